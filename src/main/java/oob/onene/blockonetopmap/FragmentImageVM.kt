@@ -1,0 +1,8 @@
+package oob.onene.blockonetopmap
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+
+class FragmentImageVM: ViewModel(){
+    val image = MutableLiveData<String>()
+}
