@@ -1,0 +1,7 @@
+package oob.onene.blockonetopmap
+
+interface FragmentLoader {
+    fun loadFragment(fragment: BaseFragment, idContainer: Int? = null, tag: String = "")
+    fun undoFragment()
+    fun clearBackStack()
+}
