@@ -18,8 +18,7 @@ abstract class BaseFragment(private val containerId: Int) : Fragment() {
     }
 
     fun <K : BaseFragment> newInstance(clazz: Class<K>): K {
-        val fragment = clazz.newInstance()
-        return fragment
+        return clazz.newInstance()
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {

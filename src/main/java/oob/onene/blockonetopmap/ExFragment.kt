@@ -42,8 +42,7 @@ class ExFragment: Fragment(){
             override fun onChanged(
                 skuDetails: SkuDetails?
             ) {
-                val qrText: TextView = this@ExFragment.view!!.findViewById(R.id.oloTexto)
-                qrText.text =
+                terms.text =
                     getString(R.string.fs1) + " " + skuDetails!!.price + " " + getString(R.string.fs2) + " " + skuDetails.price + " " + getString(R.string.fs3) + " " + skuDetails.price + " " + getString(R.string.fs4)
                 val termText = terms.text.toString()
 
@@ -56,7 +55,7 @@ class ExFragment: Fragment(){
                                 Intent.ACTION_VIEW,
                                 Uri.parse("https://support.google.com/googleplay/answer/7018481?co=GENIE.Platform%3DAndroid&hl=en_US")
                             ).apply {
-                                startActivity(this@apply)
+                                startActivity(this)
                             }
                         }
                     }, termText.indexOf("https://support.google.com/googleplay/answer/7018481?co=GENIE.Platform%3DAndroid&hl=en_US"),
@@ -80,7 +79,7 @@ class ExFragment: Fragment(){
                         Intent.ACTION_VIEW,
                         Uri.parse("https://support.google.com/googleplay/answer/7018481?co=GENIE.Platform%3DAndroid&hl=en_US")
                     ).apply {
-                        startActivity(this@apply)
+                        startActivity(this)
                     }
                 }
             }, termText.indexOf("https://support.google.com/googleplay/answer/7018481?co=GENIE.Platform%3DAndroid&hl=en_US"),
@@ -94,7 +93,7 @@ class ExFragment: Fragment(){
                 Intent.ACTION_VIEW,
                 Uri.parse("https://docs.example/document/privacy-policy")
             ).apply {
-                startActivity(this@apply)
+                startActivity(this)
             }
         }
 
@@ -103,7 +102,7 @@ class ExFragment: Fragment(){
                 Intent.ACTION_VIEW,
                 Uri.parse("https://docs.example/document/terms-of-use")
             ).apply {
-                startActivity(this@apply)
+                startActivity(this)
             }
         }
 

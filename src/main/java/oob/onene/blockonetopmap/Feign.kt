@@ -1,6 +1,5 @@
 package oob.onene.blockonetopmap
 
-import android.content.DialogInterface
 import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.app.AlertDialog
@@ -104,12 +103,9 @@ class Feign: AppCompatActivity(), FragmentLoader, PurchasesUpdatedListener, Ackn
     }
 
     private fun closeApp() {
-        val butCl = DialogInterface.OnClickListener {
-                            _, _ -> finish()
-        }
         AlertDialog.Builder(this)
             .setMessage(getString(R.string.s4))
-            .setPositiveButton(getString(R.string.s6),butCl)
+            .setPositiveButton(getString(R.string.s6)) { _, _ -> finish() }
             .setNegativeButton(getString(R.string.s8),null)
             .create().show()
     }
@@ -127,7 +123,7 @@ class Feign: AppCompatActivity(), FragmentLoader, PurchasesUpdatedListener, Ackn
                     billingClient.acknowledgePurchase(
                         acknowledgePurchaseParams,
                         this
-                    );
+                    )
                 }
             }
         }
