@@ -113,7 +113,7 @@ class Feign: AppCompatActivity(), FragmentLoader, PurchasesUpdatedListener, Ackn
         billingResult: BillingResult,
         purchases: MutableList<Purchase>?
     ) {
-        if (billingResult.responseCode == 0 && purchases != null) {
+        if (billingResult.responseCode == BillingClient.BillingResponseCode.OK && purchases != null) {
             for (purchase in purchases) {
                 if (purchase.packageName == applicationContext.packageName) {
                     val acknowledgePurchaseParams =
@@ -130,7 +130,7 @@ class Feign: AppCompatActivity(), FragmentLoader, PurchasesUpdatedListener, Ackn
     }
 
     override fun onAcknowledgePurchaseResponse(billingResult: BillingResult) {
-        if (billingResult.responseCode == 0) {
+        if (billingResult.responseCode == BillingClient.BillingResponseCode.OK) {
             loadDefaultFragment()
         }
     }
