@@ -1,4 +1,4 @@
-// Stand-in for Play's billing library: the members Feign and ExFragment call. Its caller fills
+// Stand-in for Play's billing library: the members Feign and PaywallFragment call. Its caller fills
 // `listing` as the store's console would; purchases answer unpaid unless test code sets `paid`.
 package com.android.billingclient.api
 

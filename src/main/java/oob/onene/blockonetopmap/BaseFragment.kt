@@ -7,14 +7,14 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 
-abstract class BaseFragment(private val containerId: Int) : Fragment() {
+abstract class BaseFragment(private val layoutId: Int) : Fragment() {
     // State is deliberately not saved
     override fun onSaveInstanceState(outState: Bundle) {
 
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        return inflater.inflate(containerId, container, false)
+        return inflater.inflate(layoutId, container, false)
     }
 
     fun <K : BaseFragment> newInstance(clazz: Class<K>): K {

@@ -21,7 +21,7 @@ class Feign: AppCompatActivity(), FragmentLoader, PurchasesUpdatedListener, Ackn
 
     companion object {
         lateinit var billingClient: BillingClient
-        lateinit var mutableLiveData: MutableLiveData<SkuDetails>
+        lateinit var skuDetails: MutableLiveData<SkuDetails>
 
     }
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -36,7 +36,7 @@ class Feign: AppCompatActivity(), FragmentLoader, PurchasesUpdatedListener, Ackn
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
-        mutableLiveData = MutableLiveData<SkuDetails>()
+        skuDetails = MutableLiveData<SkuDetails>()
         val subsList = listOf("indent_big_qurte")
         billingClient = BillingClient.newBuilder(this).enablePendingPurchases().setListener(this).build()
         billingClient.startConnection(object : BillingClientStateListener {
@@ -61,14 +61,14 @@ class Feign: AppCompatActivity(), FragmentLoader, PurchasesUpdatedListener, Ackn
                         ) { billingResult, list ->
                             when (billingResult.responseCode) {
                                 BillingClient.BillingResponseCode.OK -> {
-                                    if (!list.isNullOrEmpty()) mutableLiveData.value = list[0]
+                                    if (!list.isNullOrEmpty()) skuDetails.value = list[0]
                                 }
                             }
                         }
 
                         supportFragmentManager.beginTransaction()
                             .setReorderingAllowed(false)
-                            .add(R.id.fragments_container, ExFragment())
+                            .add(R.id.fragments_container, PaywallFragment())
                             .commit()
 
                     }
@@ -104,9 +104,9 @@ class Feign: AppCompatActivity(), FragmentLoader, PurchasesUpdatedListener, Ackn
 
     private fun closeApp() {
         AlertDialog.Builder(this)
-            .setMessage(getString(R.string.s4))
-            .setPositiveButton(getString(R.string.s6)) { _, _ -> finish() }
-            .setNegativeButton(getString(R.string.s8),null)
+            .setMessage(getString(R.string.exit_question))
+            .setPositiveButton(getString(R.string.exit)) { _, _ -> finish() }
+            .setNegativeButton(getString(R.string.stay),null)
             .create().show()
     }
     override fun onPurchasesUpdated(

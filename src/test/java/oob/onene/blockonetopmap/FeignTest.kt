@@ -42,7 +42,7 @@ class FeignTest {
 
     fun subscriber() = start().apply {
         BillingClient.paid = true
-        click(R.id.teStart)
+        click(R.id.start)
     }
 
     fun openItem(position: Int) = subscriber().apply {
@@ -68,35 +68,35 @@ class FeignTest {
 
     @Test
     fun startShowsPaywallWithoutSubscription() {
-        assertTrue(start().shown() is ExFragment)
+        assertTrue(start().shown() is PaywallFragment)
     }
 
     @Test
     fun paywallShowsPriceAndOpensLinksAndPlaysVideo() {
         val a = start()
-        val terms = a.findViewById<TextView>(R.id.oloTexto)
+        val terms = a.findViewById<TextView>(R.id.subscriptionTerms)
         val fs = listOf(R.string.fs1, R.string.fs2, R.string.fs3, R.string.fs4).map { a.getString(it) }
         assertEquals(fs.joinToString(" $2 "), terms.text.toString())
         (terms.text as Spanned).getSpans(0, 999, ClickableSpan::class.java).single().onClick(terms)
         assertTrue(a.opened().startsWith("https://support.google.com/googleplay/"))
-        a.click(R.id.poltlt)
+        a.click(R.id.privacyPolicy)
         assertEquals("https://docs.example/document/privacy-policy", a.opened())
-        a.click(R.id.terclc)
+        a.click(R.id.termsOfUse)
         assertEquals("https://docs.example/document/terms-of-use", a.opened())
-        assertTrue(shadowOf(a.findViewById<VideoView>(R.id.proton)).videoURIString.endsWith("/${R.raw.proton}"))
+        assertTrue(shadowOf(a.findViewById<VideoView>(R.id.video)).videoURIString.endsWith("/${R.raw.video}"))
     }
 
     @Test
     fun subscribeWithoutListingShowsError() {
-        start(listed = false).click(R.id.teStart)
+        start(listed = false).click(R.id.start)
         assertEquals("Error.", ShadowToast.getTextOfLatestToast())
     }
 
     @Test
     fun subscribeUnpaidStaysOnPaywall() {
         val a = start()
-        a.click(R.id.teStart)
-        assertTrue(a.shown() is ExFragment)
+        a.click(R.id.start)
+        assertTrue(a.shown() is PaywallFragment)
     }
 
     @Test
@@ -109,7 +109,7 @@ class FeignTest {
     fun backKeyOnFirstScreenAsksBeforeExit() {
         val a = start()
         a.back()
-        assertEquals(a.getString(R.string.s4), dialog().findViewById<TextView>(android.R.id.message)!!.text)
+        assertEquals(a.getString(R.string.exit_question), dialog().findViewById<TextView>(android.R.id.message)!!.text)
         press(DialogInterface.BUTTON_NEGATIVE)
         assertFalse(a.isFinishing)
         a.back()

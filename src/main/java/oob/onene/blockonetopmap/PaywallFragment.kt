@@ -18,27 +18,27 @@ import androidx.lifecycle.Observer
 import com.android.billingclient.api.BillingFlowParams
 import com.android.billingclient.api.SkuDetails
 
-class ExFragment: Fragment(){
+class PaywallFragment: Fragment(){
 
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val view = layoutInflater.inflate(R.layout.qrot_fragment, container, false)
+        val view = layoutInflater.inflate(R.layout.paywall_fragment, container, false)
 
-        val videoView: VideoView = view.findViewById(R.id.proton)
-        videoView.setVideoURI(Uri.parse("android.resource://" + context!!.packageName + "/" + R.raw.proton))
+        val videoView: VideoView = view.findViewById(R.id.video)
+        videoView.setVideoURI(Uri.parse("android.resource://" + context!!.packageName + "/" + R.raw.video))
         videoView.setOnPreparedListener { mediaPlayer ->
             mediaPlayer.isLooping = true
             videoView.start()
         }
-        val terms = view.findViewById<TextView>(R.id.oloTexto)
-        val poltl = view.findViewById<TextView>(R.id.poltlt)
-        val terc = view.findViewById<TextView>(R.id.terclc)
-        val btn: TextView = view.findViewById(R.id.teStart)
+        val terms = view.findViewById<TextView>(R.id.subscriptionTerms)
+        val privacyPolicy = view.findViewById<TextView>(R.id.privacyPolicy)
+        val termsOfUse = view.findViewById<TextView>(R.id.termsOfUse)
+        val btn: TextView = view.findViewById(R.id.start)
 
-        Feign.mutableLiveData.observe(viewLifecycleOwner, object : Observer<SkuDetails?> {
+        Feign.skuDetails.observe(viewLifecycleOwner, object : Observer<SkuDetails?> {
             override fun onChanged(
                 skuDetails: SkuDetails?
             ) {
@@ -50,7 +50,7 @@ class ExFragment: Fragment(){
                 if (termText.contains("https://support.google.com/googleplay/answer/7018481?co=GENIE.Platform%3DAndroid&hl=en_US")) {
                     val ss = SpannableString(termText)
                     ss.setSpan(object : ClickableSpan() {
-                        override fun onClick(p1: View) {
+                        override fun onClick(widget: View) {
                             Intent(
                                 Intent.ACTION_VIEW,
                                 Uri.parse("https://support.google.com/googleplay/answer/7018481?co=GENIE.Platform%3DAndroid&hl=en_US")
@@ -74,7 +74,7 @@ class ExFragment: Fragment(){
         if (termText.contains("https://support.google.com/googleplay/answer/7018481?co=GENIE.Platform%3DAndroid&hl=en_US")) {
             val ss = SpannableString(termText)
             ss.setSpan(object : ClickableSpan() {
-                override fun onClick(p1: View) {
+                override fun onClick(widget: View) {
                     Intent(
                         Intent.ACTION_VIEW,
                         Uri.parse("https://support.google.com/googleplay/answer/7018481?co=GENIE.Platform%3DAndroid&hl=en_US")
@@ -88,7 +88,7 @@ class ExFragment: Fragment(){
             terms.movementMethod = LinkMovementMethod()
             terms.text = ss
         }
-        poltl.setOnClickListener {
+        privacyPolicy.setOnClickListener {
             Intent(
                 Intent.ACTION_VIEW,
                 Uri.parse("https://docs.example/document/privacy-policy")
@@ -97,7 +97,7 @@ class ExFragment: Fragment(){
             }
         }
 
-        terc.setOnClickListener {
+        termsOfUse.setOnClickListener {
             Intent(
                 Intent.ACTION_VIEW,
                 Uri.parse("https://docs.example/document/terms-of-use")
@@ -107,11 +107,11 @@ class ExFragment: Fragment(){
         }
 
         btn.setOnClickListener {
-            if(Feign.mutableLiveData.value==null) {
+            if(Feign.skuDetails.value==null) {
                 Toast.makeText(context, "Error.", Toast.LENGTH_SHORT).show()
             } else {
                 val billingFlowParams = BillingFlowParams.newBuilder()
-                    .setSkuDetails(Feign.mutableLiveData.value!!)
+                    .setSkuDetails(Feign.skuDetails.value!!)
                     .build()
                 Feign.billingClient.launchBillingFlow(activity!!, billingFlowParams)
             }
